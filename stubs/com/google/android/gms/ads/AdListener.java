@@ -1,0 +1,11 @@
+// Stand-in for Google Mobile Ads' listener.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdClosed() {}
+
+    public void onAdLoaded() {}
+
+    public void onAdFailedToLoad(int errorCode) {}
+}
