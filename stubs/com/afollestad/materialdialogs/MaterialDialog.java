@@ -78,7 +78,7 @@ public class MaterialDialog extends AlertDialog {
             dialog.show();
             ((TextView) dialog.findViewById(android.R.id.message)).setTextColor(contentColor);
             dialog.getButton(BUTTON_POSITIVE).setTextColor(positiveColor);
-            // In place of the platform's handler, which always dismisses.
+            // The platform's handler would always dismiss.
             dialog.getButton(BUTTON_POSITIVE).setOnClickListener(view -> {
                 callback.onInput(dialog, input.getText());
                 if (autoDismiss) dialog.dismiss();

@@ -53,7 +53,7 @@ public class MainActivity extends Activity {
 
     }
 
-    private void openWhatsApp(String number) {
+    private boolean openWhatsApp(String number) {
     try{
         number = number.replace(" ", "");
         // strip leading zeros from the part after the "(+xx)" prefix
@@ -69,12 +69,15 @@ public class MainActivity extends Activity {
         number = number.replace("+","").replace("-","").replace("(","").replace(")","");
         Intent sendIntent = new Intent("android.intent.action.MAIN");
         // Targets the WhatsApp conversation screen directly; if WhatsApp is not installed,
-        // startActivity throws and the catch below only logs it.
+        // startActivity throws and the catch below tells the user.
         sendIntent.setComponent(new ComponentName("com.whatsapp", "com.whatsapp.Conversation"));
         sendIntent.putExtra("jid", PhoneNumberUtils.stripSeparators(number) + "@s.whatsapp.net");
         startActivity(sendIntent);
+        return true;
     }catch (Exception e){
         Log.e("TAG", "ERROR_OPEN_MESSANGER"+ e.toString());
+        Toast.makeText(getBaseContext(), "Could not open WhatsApp", Toast.LENGTH_LONG).show();
+        return false;
     }
 }
 
@@ -99,7 +102,7 @@ public class MainActivity extends Activity {
                                     break;
                                 }
                             }
-                            // Called whether or not a match was found, so the dialog always opens,
+                            // Called whether or not a match was found, so the dialog opens,
                             // with just "+" when the country is unknown.
                             open_main_screen();
 
@@ -122,6 +125,8 @@ public class MainActivity extends Activity {
 
 
     private void open_main_screen() {
+        // A late lookup answer opens no dialog.
+        if (isFinishing() || isDestroyed()) return;
         new MaterialDialog.Builder(this)
                 .title(getResources().getString(R.string.app_name))
                 .content("Example: (+xx) 12345678")
@@ -141,10 +146,9 @@ public class MainActivity extends Activity {
                         if (input_text.equals("")){
                            Toast.makeText(getBaseContext(), "Write something!", Toast.LENGTH_LONG).show();
                         }else{
-                            openWhatsApp(input_text);
                             // Shown after launching WhatsApp; closing the ad calls finish(),
                             // ending this activity.
-                            displayAd();
+                            if (openWhatsApp(input_text)) displayAd();
                         }
 
                     }

@@ -10,6 +10,7 @@ import com.ipapi.IpApiServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,8 +63,15 @@ public class MainActivityTest {
 
     @Test
     public void backOnTheDialogEndsTheActivity() throws Exception {
-        IpApiServer.start(Map.of());
-        MainActivity activity = launch();
+        IpApiServer.start(Map.of("127.0.0.1", "GB"));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().get();
+        activity.onBackPressed(); // before the lookup answers
+        for (int i = 0; i < 100 && !activity.prefsy.contains("country_code"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(dialog());
+        activity = launch();
         dialog().onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());

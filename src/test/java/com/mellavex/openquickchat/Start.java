@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-// The start: mvn -q test -Dtest=Start -Dcountry=GB -Dnumber="(+44) 07700 900123"
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
