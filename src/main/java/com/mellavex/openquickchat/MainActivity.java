@@ -28,14 +28,14 @@ public class MainActivity extends Activity {
 
     String input_text = "+";
     InterstitialAd mInterstitialAd;
-    SharedPreferences prefsy;
+    SharedPreferences preferences;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        prefsy = PreferenceManager.getDefaultSharedPreferences(this);
+        preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
-        String country_code = prefsy.getString("country_code","");
+        String country_code = preferences.getString("country_code","");
         AndroidNetworking.initialize(getApplicationContext());
 
 
@@ -98,7 +98,7 @@ public class MainActivity extends Activity {
                                 // ISO match wins and is cached so later launches skip the lookup.
                                 if (cc[1].trim().equals(countryCode.trim())){
                                     input_text += cc[0];
-                                    prefsy.edit().putString("country_code",cc[0]).commit();
+                                    preferences.edit().putString("country_code",cc[0]).commit();
                                     break;
                                 }
                             }

@@ -27,7 +27,7 @@ public class MainActivityTest {
     @Test
     public void lookupSavesTheDialCodeForLaterLaunches() throws Exception {
         var server = IpApiServer.start(Map.of("127.0.0.1", "GB"));
-        assertEquals("44", launch().prefsy.getString("country_code", ""));
+        assertEquals("44", launch().preferences.getString("country_code", ""));
         assertEquals("(+44) ", input().getText().toString());
         server.stop(0); // later launches need no lookup
         assertEquals("(+44) ", prefill());
@@ -41,7 +41,7 @@ public class MainActivityTest {
         server = IpApiServer.start(Map.of("127.0.0.1", "AQ")); // a country not in the list
         assertEquals("(+) ", prefill());
         server.stop(0); // no server
-        assertFalse(launch().prefsy.contains("country_code"));
+        assertFalse(launch().preferences.contains("country_code"));
         assertEquals("(+) ", input().getText().toString());
     }
 
@@ -66,7 +66,7 @@ public class MainActivityTest {
         IpApiServer.start(Map.of("127.0.0.1", "GB"));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().get();
         activity.onBackPressed(); // before the lookup answers
-        for (int i = 0; i < 100 && !activity.prefsy.contains("country_code"); i++) {
+        for (int i = 0; i < 100 && !activity.preferences.contains("country_code"); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
