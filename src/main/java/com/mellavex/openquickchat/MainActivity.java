@@ -177,8 +177,7 @@ public class MainActivity extends Activity {
             mInterstitialAd = new InterstitialAd(this);
             mInterstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
-            AdRequest adRequestnew = new AdRequest.Builder().build();
-            mInterstitialAd.loadAd(adRequestnew);
+            mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
 
             mInterstitialAd.setAdListener(new AdListener() {
@@ -203,8 +202,7 @@ public class MainActivity extends Activity {
                 }
             });
         }else if (!mInterstitialAd.isLoaded()){
-            AdRequest adRequestnew = new AdRequest.Builder().build();
-            mInterstitialAd.loadAd(adRequestnew);
+            mInterstitialAd.loadAd(new AdRequest.Builder().build());
         }
     }
 
