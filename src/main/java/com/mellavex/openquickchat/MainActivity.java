@@ -59,7 +59,7 @@ public class MainActivity extends Activity {
         // strip leading zeros from the part after the "(+xx)" prefix
         String rest = number.substring(number.indexOf(")")+1,number.length());
         // Drops leading zeros of the local part but keeps a lone "0"; e.g. "(+44) 07700" becomes
-        // "(+44) 7700" once spaces are gone, giving "+447700" after stripping.
+        // "(+44)7700" once spaces are gone, giving "447700" after stripping.
         rest = rest.replaceFirst("^0+(?!$)", "");
         String country_code =  number.substring(0,number.indexOf(")")+1);
         number = country_code+rest;
