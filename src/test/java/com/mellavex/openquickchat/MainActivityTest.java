@@ -64,14 +64,11 @@ public class MainActivityTest {
     @Test
     public void backOnTheDialogEndsTheActivity() throws Exception {
         IpApiServer.start(Map.of("127.0.0.1", "GB"));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().get();
-        activity.onBackPressed(); // before the lookup answers
-        for (int i = 0; i < 100 && !activity.preferences.contains("country_code"); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MainActivity early = Robolectric.buildActivity(MainActivity.class).create().get();
+        early.onBackPressed(); // before the lookup answers
+        idleUntil(() -> early.preferences.contains("country_code"));
         assertNull(dialog());
-        activity = launch();
+        MainActivity activity = launch();
         dialog().onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -23,11 +24,15 @@ public class Start {
     static MainActivity launch() throws InterruptedException {
         ShadowDialog.reset();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 100 && dialog() == null; i++) {
+        idleUntil(() -> dialog() != null);
+        return activity;
+    }
+
+    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return activity;
     }
 
     static AlertDialog dialog() { return (AlertDialog) ShadowDialog.getLatestDialog(); }
